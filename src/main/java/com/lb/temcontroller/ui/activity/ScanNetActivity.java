@@ -85,6 +85,7 @@ public class ScanNetActivity extends BaseActivity implements WukitEventHandler,S
         TemControllApplication.getKit().registerEvent(0,99,0,this);
         wifiConnect=new WifiConnect(getApplicationContext());
         mSsidEditext.setText(wifiConnect.getSSID());
+        mScanNetDeviceListView.setOnRefreshListener(this);
     }
 
     @Override
@@ -183,6 +184,7 @@ public class ScanNetActivity extends BaseActivity implements WukitEventHandler,S
                         if(lanDev.handle==obj_handle){
                             DialogUtil.toaseSMeg(this,"配置成功");
                             isFound=true;
+                            mKitLanDev=lanDev;
                             break;
                         }
                     }
@@ -192,7 +194,6 @@ public class ScanNetActivity extends BaseActivity implements WukitEventHandler,S
                         DialogUtil.toaseSMeg(this,"配置成功，但是没找到设备");
                     }else{
                         getLoadProgressView().onLoadSucceed(null);
-                        mKitLanDev=lanDevs.get(0);
                         showDialogAddMachineByHand();
                     }
                 }
@@ -228,6 +229,8 @@ public class ScanNetActivity extends BaseActivity implements WukitEventHandler,S
     @Override
     public void onRefresh() {
         TemControllApplication.getKit().startProbe();
+        refreshScan();
+        mScanNetDeviceListView.setRefreshing(false);
     }
     @Override
     protected void onReceiveMsgUpdatUI(int which, Intent intent) {

@@ -1,0 +1,4 @@
+package com.lb.temcontroller.http.resultmodel;
+
+public class RegResult extends BaseResult {
+}
