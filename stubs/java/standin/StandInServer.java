@@ -119,7 +119,7 @@ public class StandInServer {
                 System.out.println("registered " + phone + ": u_id=" + user.uid + " sign=" + user.sign);
                 return code(0, ",\"u_id\":" + str(user.uid) + ",\"sign\":" + str(user.sign));
             case ApiServices.RESET_PWD:
-                if (!takeSms(phone, p.get("auth_code")))
+                if (!users.containsKey(phone) || !takeSms(phone, p.get("auth_code")))
                     return code(228);
                 users.get(phone).password = p.get("newPassword");
                 return code(0);

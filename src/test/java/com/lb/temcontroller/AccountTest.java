@@ -39,7 +39,7 @@ public class AccountTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(register.getString(R.string.get_vc), countdown.getText().toString());
         type(register, R.id.pwd_editext_id, "secret");
-        type(register, R.id.vccode_editext_id, "000000".equals(server.smsCode(PHONE)) ? "111111" : "000000");
+        type(register, R.id.vccode_editext_id, wrongCode());
         clickCommit(register);
         waitForToast(register.getString(R.string.server_sql_error));
         type(register, R.id.vccode_editext_id, server.smsCode(PHONE));
@@ -68,7 +68,7 @@ public class AccountTest extends AppTest {
         forget.findViewById(R.id.cd_view_id).performClick();
         waitForToast(forget.getString(R.string.reg_getsms_succeed));
         type(forget, R.id.new_pwd_editext_id, "renewed");
-        type(forget, R.id.vccode_editext_id, "000000".equals(server.smsCode(PHONE)) ? "111111" : "000000");
+        type(forget, R.id.vccode_editext_id, wrongCode());
         clickCommit(forget);
         waitForToast("验证码错误或过期");
         type(forget, R.id.vccode_editext_id, server.smsCode(PHONE));
@@ -93,6 +93,10 @@ public class AccountTest extends AppTest {
         SetPwdActivity setPwd = changePassword("secret", "newest", "newest");
         waitForToast("修改成功");
         assertTrue(setPwd.isFinishing());
+    }
+
+    private String wrongCode() {
+        return "000000".equals(server.smsCode(PHONE)) ? "111111" : "000000";
     }
 
     private SetPwdActivity changePassword(String old, String newPassword, String repeated) {

@@ -22,9 +22,12 @@ public class DeviceKit {
     private final Map<Long, String> passwords = new LinkedHashMap<>();
     private final Set<Long> onLan = new LinkedHashSet<>();
     private final ArrayList<KitLanDev> lanDevs = new ArrayList<>();
-    private final ArrayList<Object[]> registrations = new ArrayList<>();
+    private final ArrayList<Registration> registrations = new ArrayList<>();
     private int nextHandle = 1;
     private Runnable smartConfig;
+
+    private record Registration(int from, int to, WukitEventHandler handler) {
+    }
 
     /** Places a device: waiting for smart config, or already on the LAN where a probe finds it. */
     public void placeDevice(long sn, String password, boolean joinedLan) {
@@ -34,11 +37,11 @@ public class DeviceKit {
     }
 
     public void registerEvent(int from, int to, int flags, WukitEventHandler handler) {
-        registrations.add(new Object[]{from, to, handler});
+        registrations.add(new Registration(from, to, handler));
     }
 
     public void unRegisterEvent(WukitEventHandler handler) {
-        registrations.removeIf(r -> r[2] == handler);
+        registrations.removeIf(r -> r.handler() == handler);
     }
 
     /** With a device waiting, it joins the LAN after a short delay (event 1000001); else 1000002 when the seconds run out. */
@@ -92,8 +95,8 @@ public class DeviceKit {
     }
 
     private void deliver(int event, int handle) {
-        for (Object[] r : new ArrayList<>(registrations))
-            if ((int) r[0] <= event && event <= (int) r[1])
-                ((WukitEventHandler) r[2]).callback(event, handle, 0);
+        for (Registration r : new ArrayList<>(registrations))
+            if (r.from() <= event && event <= r.to())
+                r.handler().callback(event, handle, 0);
     }
 }

@@ -3,6 +3,7 @@ package com.lb.temcontroller.ui.listview;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -15,28 +16,34 @@ import com.lb.temcontroller.ui.widget.LoadProgressView;
  * 下拉刷新的列表，带加载状态；子类给出每一行
  */
 public abstract class RefreshListView<T> extends SwipeRefreshLayout {
+    private final ListView mListView;
     private final ArrayAdapter<T> mAdapter;
     private final LoadProgressView mLoadPrView;
 
     public RefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ListView listView = new ListView(context);
+        mListView = new ListView(context);
         mAdapter = new ArrayAdapter<T>(context, 0) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 return getRowView(getItem(position), convertView);
             }
         };
-        listView.setAdapter(mAdapter);
+        mListView.setAdapter(mAdapter);
         mLoadPrView = new LoadProgressView(context, null);
-        mLoadPrView.setGravity(android.view.Gravity.CENTER);
+        mLoadPrView.setGravity(Gravity.CENTER);
         FrameLayout frame = new FrameLayout(context);
-        frame.addView(listView);
+        frame.addView(mListView);
         frame.addView(mLoadPrView);
         addView(frame);
     }
 
     protected abstract View getRowView(T item, View convertView);
+
+    @Override
+    public boolean canChildScrollUp() {
+        return mListView.canScrollVertically(-1);
+    }
 
     public ArrayAdapter<T> getAdapter() {
         return mAdapter;
