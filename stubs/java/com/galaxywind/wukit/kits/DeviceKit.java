@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class DeviceKit {
-    public static final int EVENT_CONFIG_OK = 1000001, EVENT_CONFIG_FAILED = 1000002;
+    private static final int EVENT_CONFIG_OK = 1000001, EVENT_CONFIG_FAILED = 1000002;
     public static final long CONFIG_DELAY_MS = 2000;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
