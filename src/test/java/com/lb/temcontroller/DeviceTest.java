@@ -77,7 +77,11 @@ public class DeviceTest extends AppTest {
         waitForToast("设备已经存在");
 
         ScanNetActivity none = Robolectric.setupActivity(ScanNetActivity.class);
-        none.findViewById(R.id.btn_start_id).performClick();
+        TextView start = none.findViewById(R.id.btn_start_id);
+        start.setText("0"); // where a countdown that ran out leaves it
+        start.performClick();
+        waitFor(() -> !"0".equals(start.getText().toString()));
+        assertTrue(Integer.parseInt(start.getText().toString()) > 170);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
         assertEquals("失败", ((TextView) none.findViewById(R.id.btn_start_id)).getText().toString());
         SendBrocastHelper.sendBrocastToUpdateUI(app, 7);

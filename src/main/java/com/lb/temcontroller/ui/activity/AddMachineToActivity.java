@@ -113,6 +113,10 @@ public class AddMachineToActivity extends BaseActivity {
 											mMachineAddedListView
 													.getLoadPrView()
 													.onLoadSucceed("暂无未分类设备");
+											mMachineAddedListView.getAdapter()
+													.clear();
+											mMachineAddedListView
+													.notifyDataSetChanged();
 										} else {
 											mMachineAddedListView
 													.getLoadPrView()
@@ -169,6 +173,10 @@ public class AddMachineToActivity extends BaseActivity {
 											mMachineAddedListView
 													.getLoadPrView()
 													.onLoadSucceed("暂无设备");
+											mMachineAddedListView.getAdapter()
+													.clear();
+											mMachineAddedListView
+													.notifyDataSetChanged();
 										} else {
 											mMachineAddedListView
 													.getLoadPrView()

@@ -132,6 +132,9 @@ public class ScanNetActivity extends BaseActivity implements WukitEventHandler,S
                     }catch (Exception e){
                         second =180;
                     }
+                    if(second<=0){
+                        second =OVERTIME;
+                    }
                     if(ssid == null){
                         Toast.makeText(ScanNetActivity.this, "输入不合法",Toast.LENGTH_LONG).show();
                         return;
@@ -222,8 +225,10 @@ public class ScanNetActivity extends BaseActivity implements WukitEventHandler,S
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
-
+        if(isStart){
+            TemControllApplication.getKit().stopSmartConfig();
+            timer.cancel();
+        }
     }
 
     @Override
