@@ -9,7 +9,9 @@ import android.widget.CompoundButton;
 
 import com.lb.temcontroller.http.resultmodel.MachineNoCateResult;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -41,9 +43,13 @@ public class MachineAddedListView extends RefreshListView<MachineNoCateResult.De
     }
 
     /**
-     * 选中设备的 id，以逗号分隔；没有选中时为 ""
+     * 列表中当前显示且选中的设备 id，以逗号分隔；没有选中时为 ""
      */
     public String getCheckedIds() {
-        return TextUtils.join(",", mCheckedIds);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < getAdapter().getCount(); i++)
+            if (mCheckedIds.contains(getAdapter().getItem(i).id))
+                ids.add(getAdapter().getItem(i).id);
+        return TextUtils.join(",", ids);
     }
 }
