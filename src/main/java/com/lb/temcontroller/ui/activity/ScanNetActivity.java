@@ -130,7 +130,7 @@ public class ScanNetActivity extends BaseActivity implements WukitEventHandler,S
                     try{
                         second =Integer.valueOf(strSec);
                     }catch (Exception e){
-                        second =180;
+                        second =OVERTIME;
                     }
                     if(second<=0){
                         second =OVERTIME;
@@ -250,8 +250,7 @@ public class ScanNetActivity extends BaseActivity implements WukitEventHandler,S
      * 添加设备请求
      */
     private void addMachineRequest(final String device_number,String dev_pass,String device_name){
-        int ret= 0;
-        ret = TemControllApplication.getKit().addDev(device_number,dev_pass);
+        int ret = TemControllApplication.getKit().addDev(device_number,dev_pass);
         if(ret>0){
             LinkedHashMap<String, String> hashMap = new LinkedHashMap<String, String>();
             hashMap.put("service", ApiServices.ADD_MACHINE);
