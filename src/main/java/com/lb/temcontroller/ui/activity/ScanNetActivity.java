@@ -174,9 +174,9 @@ public class ScanNetActivity extends BaseActivity implements WukitEventHandler,S
     }
 
     @Override
-    public void callback(int skdEvent, int obj_handle, int err_no) {
-        Log.d("sdk---scan","xxxddd sdk event = "+skdEvent+" hanlde = "+obj_handle+" errno = "+err_no);
-        switch (skdEvent){
+    public void callback(int sdkEvent, int obj_handle, int err_no) {
+        Log.d("sdk---scan","xxxddd sdk event = "+sdkEvent+" hanlde = "+obj_handle+" errno = "+err_no);
+        switch (sdkEvent){
             case 1000001:
                 mAnimationBg.setVisibility(View.INVISIBLE);
                 mAnimationBg.clearAnimation();
