@@ -66,12 +66,12 @@ public class UpdateUserInfoActivity extends BaseActivity {
             TextView conternBnt = (TextView) mSetNewNickNameDialog.findViewById(R.id.contern_btn_id);
             TextView tipText = (TextView) mSetNewNickNameDialog.findViewById(R.id.top_text_id);
             tipText.setText("请输入新的昵称");
-            final EditText mNewNickNameEditext = (EditText) mSetNewNickNameDialog.findViewById(R.id.coupon_no_editext_id);
-            mNewNickNameEditext.setText(mNickNameText.getText());
+            final EditText newNickNameEditext = (EditText) mSetNewNickNameDialog.findViewById(R.id.coupon_no_editext_id);
+            newNickNameEditext.setText(mNickNameText.getText());
             conternBnt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String nickName = mNewNickNameEditext.getText().toString().trim();
+                    String nickName = newNickNameEditext.getText().toString().trim();
                     if (nickName.equals("")) {
                         DialogUtil.toaseSMeg(UpdateUserInfoActivity.this, "请输入新的昵称");
                         return;
