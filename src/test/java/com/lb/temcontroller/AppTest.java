@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.lb.temcontroller.app.ClientInstance;
+import com.lb.temcontroller.helper.SendBrocastHelper;
 import com.lb.temcontroller.http.HttpInstance;
 import com.lb.temcontroller.ui.activity.RegisterActivity;
 
@@ -65,7 +66,7 @@ public abstract class AppTest {
     protected static int lastBroadcast() {
         Intent last = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .reduce((a, b) -> b).orElseThrow();
-        return last.getIntExtra("which", 0);
+        return last.getIntExtra(SendBrocastHelper.WHICH, 0);
     }
 
     /** Registers the phone through the register screen, then signs in as the absent login screen would. */
